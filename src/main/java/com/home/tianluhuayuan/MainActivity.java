@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity {
 		// FLAG_ACTIVITY_NEW_TASK, so they also work when called from the script bridge rather than
 		// from activity code.
 		Intent intent = new Intent();
-		intent.setClass(MainActivity.this, FalistActivity.class);
+		intent.setClass(MainActivity.this, MeDetailActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(intent);
 	 }
@@ -604,7 +604,8 @@ private class FileDownLoadListener implements DownloadListener {
 	}
 }
 
-	private class HelloWebViewClient extends WebViewClient { 
+	/** Routes the links of both screens; other apps are started through the WebView's context. */
+	static class HelloWebViewClient extends WebViewClient { 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 boolean ret = true; 
@@ -623,7 +624,7 @@ private class FileDownLoadListener implements DownloadListener {
                             || url.startsWith("tel:") )
                             {
                 		    Intent intent= new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-							startActivity(intent);
+							view.getContext().startActivity(intent);
                         return ret;
                     }
                 	if (url.startsWith(LOCAL_PAGE_PREFIX)) {
@@ -631,7 +632,7 @@ private class FileDownLoadListener implements DownloadListener {
                 	} else {
                 		//其他网页交给系统浏览器打开
                 		Intent intent= new Intent(Intent.ACTION_VIEW,Uri.parse(url));
-                		startActivity(intent);
+                		view.getContext().startActivity(intent);
                 	}
                 } catch (Exception e) {
 				}

@@ -8,8 +8,10 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import com.home.tianluhuayuan.MainActivity.HelloWebViewClient;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -45,15 +47,22 @@ protected void onCreate(Bundle savedInstanceState) {
     // Registered as "app", like the main screen, so shared page scripts can call the same method
     // names here.
     webviewme.addJavascriptInterface(new Htmlmd(this), "app"); // 设置js交互类
-    webviewme.setDownloadListener(new MyWebViewDownLoadListener());
+    MyWebViewDownLoadListener downLoadListener = new MyWebViewDownLoadListener();
+    downLoadListener.context = this;
+    webviewme.setDownloadListener(downLoadListener);
     webviewme.setWebChromeClient(new MyWebChromeClient());//支持上传文件
     webviewme.setWebViewClient(new HelloWebViewClient());
-	webviewme.loadUrl("file:///android_asset/fabuxinxi.html");// 载入js所在的本地地址
+	webviewme.loadUrl("file:///android_asset/" + page());// 载入js所在的本地地址
     // Here the dialog is shown after loadUrl and dismissed after 1000 ms.
     loding();
  
 }
  
+ /** The local page that this screen shows; each section screen names its own. */
+ String page() {
+	 return "fabuxinxi.html";
+ }
+
  public  void loding(){
 		 loading = new Loading_view(this, R.style.CustomDialog);//创建自定义对话框
 		 loading.show();
@@ -86,6 +95,28 @@ public ConnectivityManager conn() {
 	manager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 	return manager;
 }  
+//=========支持上传文件
+ private ValueCallback<Uri[]> fileCallback;
+
+ class MyWebChromeClient extends WebChromeClient {
+	 @Override
+	 public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+		 fileCallback = filePathCallback;
+		 startActivityForResult(fileChooserParams.createIntent(), 1);
+		 return true;
+	 }
+ }
+
+ @Override
+ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	 super.onActivityResult(requestCode, resultCode, data);
+	 // The page's callback gets the chosen file, or null when nothing was chosen.
+	 if (fileCallback != null) {
+		 Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
+		 fileCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+		 fileCallback = null;
+	 }
+ }
 //=========调用java
 
 class Htmlmd extends WebChromeClient {
