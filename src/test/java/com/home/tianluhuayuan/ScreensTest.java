@@ -14,10 +14,10 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.webkit.ValueCallback;
-import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.TextView;
 import com.zxing.activity.CaptureActivity;
+import example.Phone;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -137,25 +137,13 @@ public class ScreensTest {
 		assertEquals("你好", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** The parameters that a page's file input hands to the chooser. */
-	static WebChromeClient.FileChooserParams imageInput() {
-		return new WebChromeClient.FileChooserParams() {
-			public int getMode() { return MODE_OPEN; }
-			public String[] getAcceptTypes() { return new String[] {"image/*"}; }
-			public boolean isCaptureEnabled() { return false; }
-			public CharSequence getTitle() { return null; }
-			public String getFilenameHint() { return null; }
-			public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
-		};
-	}
-
 	/** Taps the file input of the page on this screen, answers the chooser, and returns what the page got. */
 	static Uri[] pick(Activity screen, WebView web, int resultCode, Intent data) {
 		final Uri[][] got = {{Uri.EMPTY}};
 		ValueCallback<Uri[]> page = new ValueCallback<Uri[]>() {
 			public void onReceiveValue(Uri[] value) { got[0] = value; }
 		};
-		assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, page, imageInput()));
+		assertTrue(shadowOf(web).getWebChromeClient().onShowFileChooser(web, page, new Phone.ImageInput()));
 		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), resultCode, data);
 		return got[0];
 	}
