@@ -190,7 +190,9 @@ public class Phone {
 		Activity top = screens.peek().controller.get();
 		Set<Intent> forResult = Collections.newSetFromMap(new IdentityHashMap<>());
 		for (ShadowActivity.IntentForResult started; (started = shadowOf(top).getNextStartedActivityForResult()) != null; ) {
-			forResult.add(started.intent);
+			if (started.requestCode >= 0) {
+				forResult.add(started.intent);
+			}
 		}
 		for (Intent intent; (intent = shadowOf(top).getNextStartedActivity()) != null; ) {
 			if (intent.getComponent() != null) {
