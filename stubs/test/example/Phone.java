@@ -58,10 +58,9 @@ public class Phone {
 		System.exit(result.wasSuccessful() ? 0 : 1);
 	}
 
-	/** A screen on the stack, with the screen that started it and how. */
+	/** A screen on the stack and how the screen below it started it. */
 	static class Screen {
 		ActivityController<? extends Activity> controller;
-		Activity starter;
 		Intent intent;
 		boolean forResult;
 	}
@@ -76,7 +75,7 @@ public class Phone {
 
 	@Test
 	public void run() throws Exception {
-		open(Robolectric.buildActivity(MainActivity.class), null, null, false);
+		open(Robolectric.buildActivity(MainActivity.class), null, false);
 		// The phone's music volume as it stands before the app starts.
 		((AudioManager) screens.peek().controller.get().getSystemService(Activity.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		print();
@@ -144,13 +143,12 @@ public class Phone {
 		screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
-	private void open(ActivityController<? extends Activity> controller, Activity starter, Intent intent, boolean forResult) {
+	private void open(ActivityController<? extends Activity> controller, Intent intent, boolean forResult) {
 		if (!screens.isEmpty()) {
 			screens.peek().controller.pause().stop();
 		}
 		Screen screen = new Screen();
 		screen.controller = controller;
-		screen.starter = starter;
 		screen.intent = intent;
 		screen.forResult = forResult;
 		screens.push(screen);
@@ -177,12 +175,14 @@ public class Phone {
 			Screen done = screens.pop();
 			ShadowActivity finished = shadowOf(done.controller.get());
 			done.controller.pause().stop().destroy();
-			if (!screens.isEmpty()) {
-				screens.peek().controller.restart().resume();
+			if (screens.isEmpty()) {
+				break;
 			}
+			// As on a phone, the screen below gets the result before it resumes.
 			if (done.forResult) {
-				shadowOf(done.starter).receiveResult(done.intent, finished.getResultCode(), finished.getResultIntent());
+				shadowOf(screens.peek().controller.get()).receiveResult(done.intent, finished.getResultCode(), finished.getResultIntent());
 			}
+			screens.peek().controller.restart().resume();
 		}
 		if (screens.isEmpty()) {
 			return;
@@ -197,7 +197,7 @@ public class Phone {
 		for (Intent intent; (intent = shadowOf(top).getNextStartedActivity()) != null; ) {
 			if (intent.getComponent() != null) {
 				Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-				open(Robolectric.buildActivity(type, intent), top, intent, forResult.contains(intent));
+				open(Robolectric.buildActivity(type, intent), intent, forResult.contains(intent));
 				follow();
 				return;
 			}
