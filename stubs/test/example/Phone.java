@@ -3,7 +3,7 @@
  * Robolectric as a launch does, opens each screen that the app starts within itself, and reads typed
  * lines until its input ends: a method of the top screen's "app" object with its arguments (or, when
  * "app" lacks it, that public method of the screen), or one of the phone's own acts: back, volume_up,
- * volume_down, link URL, download URL, choose, pick URI, cancel, type TEXT, ok. After each line it
+ * volume_down, link URL, download URL, choose, pick URI..., cancel, type TEXT, ok. After each line it
  * prints what changed. The README says how to run it.
  */
 package example;
@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +41,8 @@ import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -108,7 +112,7 @@ public class Phone {
 				shadowOf(web).getWebChromeClient().onShowFileChooser(web,
 						chosen -> System.out.println("page got: " + Arrays.toString(chosen)), new ImageInput());
 				break;
-			case "pick": shadowOf(chooser).receiveResult(chooserIntent, Activity.RESULT_OK, new Intent().setData(Uri.parse(words[1]))); break;
+			case "pick": shadowOf(chooser).receiveResult(chooserIntent, Activity.RESULT_OK, picked(Arrays.copyOfRange(words, 1, words.length))); break;
 			case "cancel": shadowOf(chooser).receiveResult(chooserIntent, Activity.RESULT_CANCELED, null); break;
 			case "type":
 				find(top.getWindow().getDecorView(), EditText.class).setText(line.substring(5));
@@ -127,7 +131,7 @@ public class Phone {
 				if (method.getName().equals(words[0]) && method.getParameterCount() == args.length
 						&& (target == screen || method.isAnnotationPresent(JavascriptInterface.class))) {
 					method.setAccessible(true);
-					Object result = method.invoke(target, args);
+					Object result = target == screen ? method.invoke(target, args) : onBridgeThread(method, target, args);
 					if (method.getReturnType() != void.class) {
 						System.out.println("returned: " + result);
 					}
@@ -136,6 +140,38 @@ public class Phone {
 			}
 		}
 		System.out.println("no such call: " + words[0]);
+	}
+
+	/** Runs a call of the page's script as a WebView does, on a thread of its own with a looper, while the main thread runs on. */
+	private static Object onBridgeThread(Method method, Object app, Object[] args) throws Exception {
+		FutureTask<Object> call = new FutureTask<>(() -> {
+			Looper.prepare();
+			return method.invoke(app, args);
+		});
+		new Thread(call, "JavaBridge").start();
+		while (!call.isDone()) {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		}
+		try {
+			return call.get();
+		} catch (ExecutionException e) {
+			throw (Exception) e.getCause();
+		}
+	}
+
+	/** What a chooser returns: one URI as data, several as clip data. */
+	private static Intent picked(String[] uris) {
+		if (uris.length == 1) {
+			return new Intent().setData(Uri.parse(uris[0]));
+		}
+		ClipData clip = ClipData.newRawUri("", Uri.parse(uris[0]));
+		for (int i = 1; i < uris.length; i++) {
+			clip.addItem(new ClipData.Item(Uri.parse(uris[i])));
+		}
+		Intent intent = new Intent();
+		intent.setClipData(clip);
+		return intent;
 	}
 
 	private static void press(Activity screen, int keyCode) {

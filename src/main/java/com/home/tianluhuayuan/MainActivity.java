@@ -2,6 +2,7 @@ package com.home.tianluhuayuan;
 
 import android.annotation.SuppressLint;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Hosts the local asset pages in a WebView, exposes native screens and actions to their script as
  * the "app" object, and hands file picks and scan results back to the page or the system.
@@ -48,6 +51,7 @@ public class MainActivity extends AppCompatActivity {
      AudioManager audiomanage;
      final String comment = "www.baidu.com";
      private Loading_view loading;
+     private RequestQueue requestQueue;
      final String Urlapi = "http://portal.example/?g=Index&m=Index&a=messageapi&id=1" ;
      final String Urlmessapi = "http://portal.example/?g=Index&m=Index&a=showmessageapi&id=1" ;
      /**
@@ -90,6 +94,8 @@ public class MainActivity extends AppCompatActivity {
         webview.setWebViewClient(new HelloWebViewClient());// 设置监听类
        //音量控制 
         audiomanage = (AudioManager) this.getSystemService(AUDIO_SERVICE);
+        // One request queue serves every network call of this screen.
+        requestQueue = Volley.newRequestQueue(this);//获得请求队列 
 
  }
     
@@ -222,8 +228,7 @@ public class MainActivity extends AppCompatActivity {
 			mFileUploadCallbackFirst = null;
 		}
 		if (mFileUploadCallbackSecond != null) {
-			// The array callback must get null, not an empty array, when nothing was chosen.
-			mFileUploadCallbackSecond.onReceiveValue(uri == null ? null : new Uri[]{uri});
+			mFileUploadCallbackSecond.onReceiveValue(chosen(resultCode, intent));
 			mFileUploadCallbackSecond = null;
 		}
 		return;
@@ -243,6 +248,23 @@ public class MainActivity extends AppCompatActivity {
                 }	
 	      }
      }
+ /**
+  * What a chooser returned for an array callback: the picked URI, or the several URIs that come as
+  * clip data, without a data URI. The array callback must get null, not an empty array, when nothing
+  * was chosen.
+  */
+ static Uri[] chosen(int resultCode, Intent intent) {
+	 Uri uri = (resultCode == RESULT_OK && intent != null) ? intent.getData() : null;
+	 Uri[] uris = uri == null ? null : new Uri[]{uri};
+	 ClipData clip = (resultCode == RESULT_OK && intent != null) ? intent.getClipData() : null;
+	 if (clip != null) {
+		 uris = new Uri[clip.getItemCount()];
+		 for (int i = 0; i < uris.length; i++) {
+			 uris[i] = clip.getItemAt(i).getUri();
+		 }
+	 }
+	 return uris;
+ }
  //===========系统浏览器打开网页
  private void openInBrowser(String url) {
 	 // A device with no app that can handle the URL must not crash the activity, so that case is
@@ -262,9 +284,7 @@ public class MainActivity extends AppCompatActivity {
  }
    //============volly
  public void volly(){
-	 // A new request queue is created on each call. The listeners run on the main thread once the
-	 // request completes.
-	 RequestQueue requestQueue = Volley.newRequestQueue(this);//获得请求队列 
+	 // The listeners run on the main thread once the request completes.
 	 String JSONDateUrl = "http://feed.example/m1/";//json数据链接
 	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
 			 new Response.Listener<JSONObject>() {
@@ -365,10 +385,10 @@ public class MainActivity extends AppCompatActivity {
 	// must be final.
 	final int[] coderes = new int[1];
 	coderes[0]=0;
-	 RequestQueue requestQueue = Volley.newRequestQueue(this);//获得请求队列 
-	 // The parameters are concatenated into the query string without encoding. Values containing &
-	 // or = change which parameters the server receives.
-	 String JSONDateUrl= Urlapi+"&titile="+titile+"&img="+img+"&content="+content+"";
+	// Counted down by either listener, once the result is in coderes.
+	final CountDownLatch done = new CountDownLatch(1);
+	 // Each value is encoded, so that &, = or spaces in it stay within its own parameter.
+	 String JSONDateUrl= Urlapi+"&titile="+Uri.encode(titile)+"&img="+Uri.encode(img)+"&content="+Uri.encode(content)+"";
 	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
 				 new Response.Listener<JSONObject>() {
 				@Override
@@ -384,21 +404,27 @@ public class MainActivity extends AppCompatActivity {
 					  } catch (JSONException e) { 
 						  e.printStackTrace(); // 捕获异常 
 					  }  
+					 done.countDown();
 					  }
 			  }, new Response.ErrorListener() {// 响应失败时调用的函数 
 				   @Override
 				   public void onErrorResponse(VolleyError arg0) {
                              coderes[0]=0;
+                             done.countDown();
                      }
 			  });  
       requestQueue.add(jsonObjectRequest);
-      // The request only runs after add(), on the queue's threads, so the value returned here is
-      // the initial value.
+      // The page's script calls this on the WebView's own thread, which waits here while the
+      // listeners run on the main thread, so the value returned is the server's answer.
+      try {
+    	  done.await();
+      } catch (InterruptedException e) {
+    	  e.printStackTrace();
+      }
       return  coderes[0];
  }
 //============= 开始获取后台数据
  public void showmessaapi() {
-	 RequestQueue requestQueue = Volley.newRequestQueue(this);//获得请求队列 
 	 String JSONDateUrl = Urlmessapi;//json数据链接
 	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
 			 new Response.Listener<JSONObject>() {
@@ -444,7 +470,6 @@ public class MainActivity extends AppCompatActivity {
  public int showmessageapi(){
 	final int[] coderes = new int[1];
 	coderes[0]=0;
-	 RequestQueue requestQueue = Volley.newRequestQueue(this);//获得请求队列 
 	 String JSONDateUrl= Urlmessapi;
 	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
 				 new Response.Listener<JSONObject>() {
@@ -540,7 +565,7 @@ public class MainActivity extends AppCompatActivity {
 		//volly调用
 			    @JavascriptInterface
 			    public int messageapi(String titile,String img,String content){ 
-	    	  // Returns straight away, before the network request has finished.
+	    	  // Returns 1 once the server has stored the message, else 0.
 	    	  int code =  vollyapi(titile,img,content);
 	    	  return code ;
 			     }
@@ -570,7 +595,6 @@ public class MainActivity extends AppCompatActivity {
 			openFileChooser(uploadMsg, acceptType, null);
 		}
 		
-		@Override
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,String acceptType, String capture) {
 			// The old hooks take a single URI, so multi-select is never requested for them.
 			MainActivity.this.openFileInput(uploadMsg, null, false);

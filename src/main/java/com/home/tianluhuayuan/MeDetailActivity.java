@@ -112,8 +112,7 @@ public ConnectivityManager conn() {
 	 super.onActivityResult(requestCode, resultCode, data);
 	 // The page's callback gets the chosen file, or null when nothing was chosen.
 	 if (fileCallback != null) {
-		 Uri uri = (resultCode == RESULT_OK && data != null) ? data.getData() : null;
-		 fileCallback.onReceiveValue(uri == null ? null : new Uri[]{uri});
+		 fileCallback.onReceiveValue(MainActivity.chosen(resultCode, data));
 		 fileCallback = null;
 	 }
  }

@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import example.PortalServer;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
@@ -60,11 +61,17 @@ public class MessagesTest {
 		return shadowOf(web).getLastLoadedUrl();
 	}
 
+	/** Calls messageapi as the page's script does, on a thread other than the main one, and returns its answer. */
+	int publish(String titile, String img, String content) throws Exception {
+		FutureTask<Integer> call = new FutureTask<>(() -> app.messageapi(titile, img, content));
+		new Thread(call).start();
+		await(call::isDone);
+		return call.get();
+	}
+
 	void publishTwo() throws Exception {
-		assertEquals(0, app.messageapi("%E4%BD%A0%E5%A5%BD", "a.png", "C%261"));
-		await(() -> server.messages.size() == 1);
-		app.messageapi("T2", "b.png", "C2");
-		await(() -> server.messages.size() == 2);
+		assertEquals(1, publish("你好", "a.png", "C&1"));
+		assertEquals(1, publish("T2", "b.png", "C2"));
 	}
 
 	@Test

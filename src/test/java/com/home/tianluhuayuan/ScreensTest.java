@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipData;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.net.Uri;
@@ -151,11 +152,17 @@ public class ScreensTest {
 	@Test
 	public void filePickAnswersPageOnBothScreens() {
 		Uri photo = Uri.parse("content://media/photo/1");
+		Uri second = Uri.parse("content://media/photo/2");
+		Intent both = new Intent();
+		both.setClipData(ClipData.newRawUri("", photo));
+		both.getClipData().addItem(new ClipData.Item(second));
 		assertArrayEquals(new Uri[] {photo}, pick(main, mainWeb, RESULT_OK, new Intent().setData(photo)));
+		assertArrayEquals(new Uri[] {photo, second}, pick(main, mainWeb, RESULT_OK, both));
 		assertNull(pick(main, mainWeb, RESULT_CANCELED, null));
 		app.openfabu();
 		MeDetailActivity screen = startedScreen();
 		assertArrayEquals(new Uri[] {photo}, pick(screen, web(screen), RESULT_OK, new Intent().setData(photo)));
+		assertArrayEquals(new Uri[] {photo, second}, pick(screen, web(screen), RESULT_OK, both));
 		assertNull(pick(screen, web(screen), RESULT_CANCELED, null));
 	}
 
