@@ -254,14 +254,16 @@ public class MainActivity extends AppCompatActivity {
   * was chosen.
   */
  static Uri[] chosen(int resultCode, Intent intent) {
-	 Uri uri = (resultCode == RESULT_OK && intent != null) ? intent.getData() : null;
-	 Uri[] uris = uri == null ? null : new Uri[]{uri};
-	 ClipData clip = (resultCode == RESULT_OK && intent != null) ? intent.getClipData() : null;
-	 if (clip != null) {
-		 uris = new Uri[clip.getItemCount()];
-		 for (int i = 0; i < uris.length; i++) {
-			 uris[i] = clip.getItemAt(i).getUri();
-		 }
+	 if (resultCode != RESULT_OK || intent == null) {
+		 return null;
+	 }
+	 ClipData clip = intent.getClipData();
+	 if (clip == null) {
+		 return intent.getData() == null ? null : new Uri[]{intent.getData()};
+	 }
+	 Uri[] uris = new Uri[clip.getItemCount()];
+	 for (int i = 0; i < uris.length; i++) {
+		 uris[i] = clip.getItemAt(i).getUri();
 	 }
 	 return uris;
  }
