@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.KeyEvent;
+import android.view.View;
 import android.webkit.DownloadListener;
 import android.webkit.JavascriptInterface;
 import android.webkit.URLUtil;
@@ -68,7 +69,7 @@ public class MainActivity extends AppCompatActivity {
         getSupportActionBar().hide();  // 去掉标题 
         setContentView(R.layout.activity_main);
         webview = (WebView) findViewById(R.id.webview);
-        webview.setScrollBarStyle(0);
+        webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         WebSettings settings = webview.getSettings();
         settings.setUseWideViewPort(true);//扩大视图
         settings.setLoadWithOverviewMode(true);//扩大比例缩放
@@ -317,7 +318,7 @@ public class MainActivity extends AppCompatActivity {
 	 SharedPreferences.Editor editor = sp.edit();
 	 editor.putString("CityName" , "fdgdfgdgdfg");
      editor.commit();
-     Toast.makeText(getApplicationContext(), "fdgdfgdgdfg", 0).show();
+     Toast.makeText(getApplicationContext(), "fdgdfgdgdfg", Toast.LENGTH_SHORT).show();
 	 return "";
         }
  private String getCityName () {
@@ -327,7 +328,7 @@ public class MainActivity extends AppCompatActivity {
         if (cityName == null || cityName == "") { 
        // Falls back to "0" when nothing has been stored yet.
        cityName = getSharedPreferences("CITY", MODE_PRIVATE).getString("CityName", "0"); 
-       Toast.makeText(getApplicationContext(), cityName, 0).show(); 
+       Toast.makeText(getApplicationContext(), cityName, Toast.LENGTH_SHORT).show(); 
          } 
        return "";
         }

@@ -36,7 +36,7 @@ protected void onCreate(Bundle savedInstanceState) {
 	getSupportActionBar().hide();  // 去掉标题 
 	setContentView(R.layout.activity_me_detail);	
 	webviewme = (WebView) findViewById(R.id.webviewme);
-	webviewme.setScrollBarStyle(0);
+	webviewme.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
     webviewme.getSettings().setJavaScriptEnabled(true);// 启动js支持
     webviewme.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
     
