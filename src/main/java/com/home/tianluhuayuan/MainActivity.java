@@ -303,7 +303,7 @@ public class MainActivity extends AppCompatActivity {
 					  }
 						  }, new Response.ErrorListener() {// 响应失败时调用的函数 
 					   @Override
-					   public void onErrorResponse(VolleyError arg0) {
+					   public void onErrorResponse(VolleyError error) {
                        System.out.println("对不起，有问题");
                   } });  
         requestQueue.add(jsonObjectRequest); 
@@ -411,7 +411,7 @@ public class MainActivity extends AppCompatActivity {
 					  }
 			  }, new Response.ErrorListener() {// 响应失败时调用的函数 
 				   @Override
-				   public void onErrorResponse(VolleyError arg0) {
+				   public void onErrorResponse(VolleyError error) {
                              coderes[0]=0;
                              done.countDown();
                      }
@@ -441,7 +441,7 @@ public class MainActivity extends AppCompatActivity {
 			  }
 			  }, new Response.ErrorListener() {// 响应失败时调用的函数，使用上次存储的数据 
 				   @Override
-				   public void onErrorResponse(VolleyError arg0) {
+				   public void onErrorResponse(VolleyError error) {
 					   // On network failure the page gets the cached JSON instead, or the literal
 					   // "0" if nothing was ever cached.
 					   webview.loadUrl("javascript:javacalljs("+JSONObject.quote(getstartjsonejson())+");");
@@ -497,7 +497,7 @@ public class MainActivity extends AppCompatActivity {
 					  }
 			  }, new Response.ErrorListener() {// 响应失败时调用的函数 
 				   @Override
-				   public void onErrorResponse(VolleyError arg0) {
+				   public void onErrorResponse(VolleyError error) {
                             coderes[0]=0;
                      }
 			  });  
