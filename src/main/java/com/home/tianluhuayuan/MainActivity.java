@@ -437,20 +437,20 @@ public class MainActivity extends AppCompatActivity {
 				// and newlines, so the page gets the JSON as text and parses it itself.
 				webview.loadUrl("javascript:javacalljs("+JSONObject.quote(""+response)+")");
 				 //存储此文件
-				setstartjsonjson(""+response);
+				setStartJson(""+response);
 			  }
 			  }, new Response.ErrorListener() {// 响应失败时调用的函数，使用上次存储的数据 
 				   @Override
 				   public void onErrorResponse(VolleyError error) {
 					   // On network failure the page gets the cached JSON instead, or the literal
 					   // "0" if nothing was ever cached.
-					   webview.loadUrl("javascript:javacalljs("+JSONObject.quote(getstartjsonejson())+");");
+					   webview.loadUrl("javascript:javacalljs("+JSONObject.quote(getStartJson())+");");
                   } });  
         requestQueue.add(jsonObjectRequest); 
      }
 //--------------------------存start
 
-    private String setstartjsonjson(String startjson) {
+    private String setStartJson(String startjson) {
 	 // The cache lives in the "WUYE" preference file under "startjson"; the reader below must use
 	 // the same names.
 	 SharedPreferences sp = getSharedPreferences("WUYE" , MODE_PRIVATE);  	 	 
@@ -460,7 +460,7 @@ public class MainActivity extends AppCompatActivity {
 	 return "";
        }
 //============= 取WUYE
- private String getstartjsonejson () {
+ private String getStartJson () {
        // 需要读出的值：
     	  String startjson = ""  ; 
        if (startjson == null || startjson == "") { 
