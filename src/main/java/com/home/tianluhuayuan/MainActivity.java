@@ -427,7 +427,7 @@ public class MainActivity extends AppCompatActivity {
       return  coderes[0];
  }
 //============= 开始获取后台数据
- public void showmessaapi() {
+ public void showMessagesOnPage() {
 	 String JSONDateUrl = Urlmessapi;//json数据链接
 	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
 			 new Response.Listener<JSONObject>() {
@@ -583,7 +583,7 @@ public class MainActivity extends AppCompatActivity {
 			//start打开访问 
 			    @JavascriptInterface
 			    public void startapi(){ 
-			    	showmessaapi ();
+			    	showMessagesOnPage();
 			     }
 			   
 			  }
