@@ -187,11 +187,11 @@ public class MainActivity extends AppCompatActivity {
 		 * 打开系统文件选择器，选择结果交给其中一个回调
 		 * @param uploadMsg  旧版WebView的回调
 		 * @param uploadMsg5Plus  新版WebView的回调
-		 * @param fileType     是否允许多选
+		 * @param allowMultiple  是否允许多选
 		 */
 		@SuppressLint("NewApi")
 		protected void openFileInput(ValueCallback<Uri> uploadMsg,
-				ValueCallback<Uri[]> uploadMsg5Plus, boolean fileType) {
+				ValueCallback<Uri[]> uploadMsg5Plus, boolean allowMultiple) {
 			// A WebView callback must be answered exactly once, so a chooser that is still open is
 			// answered with null before a new one replaces it. Otherwise the page would wait
 			// forever on the earlier request.
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity {
 			i.addCategory(Intent.CATEGORY_OPENABLE);
 			// EXTRA_ALLOW_MULTIPLE exists only from API 18, so on older devices the request is
 			// silently single-select.
-			if (fileType && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+			if (allowMultiple && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				i.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
 			}
 			i.setType(mUploadableFileTypes); 
