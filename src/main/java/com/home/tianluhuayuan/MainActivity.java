@@ -288,8 +288,8 @@ public class MainActivity extends AppCompatActivity {
    //============volly
  public void volly(){
 	 // The listeners run on the main thread once the request completes.
-	 String JSONDateUrl = "http://feed.example/m1/";//json数据链接
-	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
+	 String JSONDataUrl = "http://feed.example/m1/";//json数据链接
+	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
 			 new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {// 响应成功时调用的函数，同时完成json数据的解析 
@@ -391,8 +391,8 @@ public class MainActivity extends AppCompatActivity {
 	// Counted down by either listener, once the result is in coderes.
 	final CountDownLatch done = new CountDownLatch(1);
 	 // Each value is encoded, so that &, = or spaces in it stay within its own parameter.
-	 String JSONDateUrl= Urlapi+"&titile="+Uri.encode(titile)+"&img="+Uri.encode(img)+"&content="+Uri.encode(content)+"";
-	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
+	 String JSONDataUrl= Urlapi+"&titile="+Uri.encode(titile)+"&img="+Uri.encode(img)+"&content="+Uri.encode(content)+"";
+	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
 				 new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {// 响应成功时调用的函数，同时完成json数据的解析 
@@ -428,8 +428,8 @@ public class MainActivity extends AppCompatActivity {
  }
 //============= 开始获取后台数据
  public void showMessagesOnPage() {
-	 String JSONDateUrl = Urlmessapi;//json数据链接
-	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
+	 String JSONDataUrl = Urlmessapi;//json数据链接
+	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
 			 new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {// 响应成功时调用的函数 
@@ -473,8 +473,8 @@ public class MainActivity extends AppCompatActivity {
  public int showmessageapi(){
 	final int[] coderes = new int[1];
 	coderes[0]=0;
-	 String JSONDateUrl= Urlmessapi;
-	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDateUrl, null,
+	 String JSONDataUrl= Urlmessapi;
+	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
 				 new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {// 响应成功时调用的函数，同时完成json数据的解析 
