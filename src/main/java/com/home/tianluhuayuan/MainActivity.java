@@ -391,7 +391,7 @@ public class MainActivity extends AppCompatActivity {
 	// Counted down by either listener, once the result is in coderes.
 	final CountDownLatch done = new CountDownLatch(1);
 	 // Each value is encoded, so that &, = or spaces in it stay within its own parameter.
-	 String JSONDataUrl= Urlapi+"&titile="+Uri.encode(titile)+"&img="+Uri.encode(img)+"&content="+Uri.encode(content)+"";
+	 String JSONDataUrl= Urlapi+"&titile="+Uri.encode(titile)+"&img="+Uri.encode(img)+"&content="+Uri.encode(content);
 	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
 				 new Response.Listener<JSONObject>() {
 				@Override
@@ -428,8 +428,7 @@ public class MainActivity extends AppCompatActivity {
  }
 //============= 开始获取后台数据
  public void showMessagesOnPage() {
-	 String JSONDataUrl = Urlmessapi;//json数据链接
-	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
+	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Urlmessapi, null,
 			 new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {// 响应成功时调用的函数 
@@ -473,8 +472,7 @@ public class MainActivity extends AppCompatActivity {
  public int showmessageapi(){
 	final int[] coderes = new int[1];
 	coderes[0]=0;
-	 String JSONDataUrl= Urlmessapi;
-	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, JSONDataUrl, null,
+	 JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, Urlmessapi, null,
 				 new Response.Listener<JSONObject>() {
 				@Override
 				public void onResponse(JSONObject response) {// 响应成功时调用的函数，同时完成json数据的解析 
@@ -569,8 +567,7 @@ public class MainActivity extends AppCompatActivity {
 			    @JavascriptInterface
 			    public int messageapi(String titile,String img,String content){ 
 	    	  // Returns 1 once the server has stored the message, else 0.
-	    	  int code =  vollyapi(titile,img,content);
-	    	  return code ;
+	    	  return vollyapi(titile,img,content);
 			     }
 			    @JavascriptInterface
 			    public void tell(String telnumber){
